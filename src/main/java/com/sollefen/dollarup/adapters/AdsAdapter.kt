@@ -1,0 +1,83 @@
+package com.sollefen.dollarup.adapters
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.sollefen.dollarup.R
+import com.sollefen.dollarup.base.BaseViewHolder
+import com.google.android.gms.ads.formats.NativeAd
+import com.google.android.gms.ads.formats.UnifiedNativeAd
+import com.google.android.gms.ads.formats.UnifiedNativeAdView
+
+/**
+ * Shows one native ad per row, taken from adsList in order.
+ */
+class AdsAdapter(private val context: Context): RecyclerView.Adapter<BaseViewHolder<*>>() {
+
+    class UnifiedNativeAdViewHolder(itemView: View) : BaseViewHolder<UnifiedNativeAd>(itemView) {
+        override fun bind(item: UnifiedNativeAd, position: Int) {
+            itemView.apply {
+                // The ad is attached to its container view before the individual asset views are
+                // filled.
+                val adView = findViewById<UnifiedNativeAdView>(R.id.native_adView)
+                adView.setNativeAd(item)
+
+                val headlineView = item.headline
+                // Every asset is optional. A null one is skipped and its view is left as it was.
+                if (headlineView != null) {
+                    findViewById<TextView>(R.id.ad_headline).text = headlineView
+                }
+                val bodyView = item.body
+                if (bodyView != null) {
+                    findViewById<TextView>(R.id.ad_body).text = bodyView
+                }
+                val ctaButton = item.callToAction
+                if (ctaButton != null) {
+                    findViewById<Button>(R.id.ad_call_to_action).text =ctaButton
+                }
+                val adIcon: NativeAd.Image? = item.icon
+                if(adIcon != null){
+                    findViewById<ImageView>(R.id.ad_icon).setImageDrawable(adIcon.drawable)
+                }
+                val advertiser = item.advertiser
+                if (advertiser != null) {
+                    findViewById<TextView>(R.id.ad_advertiser).text = advertiser
+                }
+            }
+        }
+    }
+
+    var adsList: MutableList<UnifiedNativeAd> = mutableListOf<UnifiedNativeAd>().also {
+        notifyDataSetChanged()
+    }
+
+    /**
+     * There is only one view type, so every row inflates the native ad layout.
+     */
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
+        val view = LayoutInflater.from(context).inflate(R.layout.ad_native_unified,parent,false)
+        return UnifiedNativeAdViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: BaseViewHolder<*>, position: Int) {
+        when(holder){
+                is UnifiedNativeAdViewHolder -> {
+                        holder.bind(adsList[position],position)
+                }
+            else -> {
+                // Only UnifiedNativeAdViewHolder is ever created, so any other holder means a
+                // wiring error.
+                throw IllegalArgumentException("error al buscar onBind")
+            }
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return adsList.size
+    }
+}

@@ -1,0 +1,44 @@
+package com.sollefen.dollarup.parse
+
+import android.content.Context
+import android.util.Log
+import androidx.core.content.edit
+import com.android.volley.Response
+import com.android.volley.VolleyError
+import com.sollefen.dollarup.DollarUp
+import com.sollefen.dollarup.R
+import com.sollefen.dollarup.modelo.DataModel
+import com.sollefen.dollarup.modelo.VeModel
+import org.json.JSONObject
+
+object ParseAirtm {
+    fun result(context: Context, data: (DataModel)-> Unit) {
+        val preferences = DollarUp.getInstance().mPref()
+        JsonParse.parseJsonObject(context, R.string.airtm_url, object : Response.Listener<JSONObject?> {
+            override fun onResponse(jsonAirtmRates: JSONObject?) {
+                try {
+                    // Any missing key or null response throws here. It is printed only, and data
+                    // is not called.
+                    val today = jsonAirtmRates!!.getJSONObject("today")
+                    val usdValue = today.getJSONObject("VES_BANK").getString("rate")
+                    val eurValue = today.getJSONObject("EUR_BANK").getString("rate")
+                    val dateValue = System.currentTimeMillis()
+                    // The caller gets the values before they are saved.
+                    data(DataModel(usdValue, eurValue, dateValue))
+                    preferences.edit { putString("KEY_USD_AIRTM", usdValue); putLong("KEY_DATE_AIRTM", dateValue) }
+                    Log.d("TAG2", "jsonAirtmRates: $usdValue, $eurValue")
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        }, object : Response.ErrorListener {
+            override fun onErrorResponse(error: VolleyError?) {
+
+                // On a network error, the last saved rate and time are passed back. If nothing was
+                // saved, they are "0.00" and 0.
+                data(DataModel(preferences.getString(VeModel.Airtm.KEY, "0.00"), null,
+                       preferences.getLong("KEY_DATE_AIRTM", 0L)))
+            }
+        })
+    }
+}
