@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  * The click callback arrives through the constructor, so the caller supplies it when creating the
  * sheet.
  */
-class ListBottomSheetDialogFragment(private val onNavigationItemClick: (country: String, api: String) -> Unit) :
+class ListBottomSheetDialogFragment(private val onNavigationItemClick: (country: String?, api: String?) -> Unit) :
     BottomSheetDialogFragment() {
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -38,7 +38,7 @@ class ListBottomSheetDialogFragment(private val onNavigationItemClick: (country:
             dismiss()
         }
         // Only the countries from getCountryListOther() are listed here.
-        cListOther.setMutableList(CountryStore.getCountryListOther())
+        cListOther.mutableList = CountryStore.getCountryListOther()
         requireView().findViewById<RecyclerView>(R.id.recyclerViewCalculator)
             .also { it.adapter = cListOther }
     }

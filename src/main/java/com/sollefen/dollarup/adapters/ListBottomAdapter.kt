@@ -16,7 +16,7 @@ import com.sollefen.dollarup.modelo.DataCountry
  */
 class ListBottomAdapter(
         private val context: Context,
-        val onListBottomClick: (String,String) -> Unit
+        val onListBottomClick: (String?,String?) -> Unit
     ): RecyclerView.Adapter<BaseViewHolder<*>>() {
 
         /**

@@ -22,10 +22,6 @@ import com.sollefen.dollarup.base.BaseViewHolder
 import com.sollefen.dollarup.modelo.DataCountry
 import com.google.android.gms.ads.formats.AdChoicesView
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
-import kotlinx.android.synthetic.main.ad_native_unified.view.*
-import kotlinx.android.synthetic.main.country_row.view.*
-import kotlinx.android.synthetic.main.title_row.view.*
-import kotlinx.android.synthetic.main.ve_content_row.view.*
 import java.util.Locale
 
 class RecyclerAdapter(
@@ -122,18 +118,18 @@ class RecyclerAdapter(
         override fun bind(item: DataCountry, position: Int) {
             loadViewPref()
 
-            itemView.viewNameCountry.text = item.nameCountry
-            itemView.viewVES.text = item.symbol
+            itemView.findViewById<TextView>(R.id.viewNameCountry).text = item.nameCountry
+            itemView.findViewById<TextView>(R.id.viewVES).text = item.symbol
 
-            itemView.viewVeHide.setOnClickListener {
+            itemView.findViewById<ImageView>(R.id.viewVeHide).setOnClickListener {
                 onViewHideClick.invoke()
             }
 
-            itemView.tv_avg_ve.setOnClickListener {
+            itemView.findViewById<TextView>(R.id.tv_avg_ve).setOnClickListener {
                 it.findNavController().navigate(R.id.averageVeFragment)
             }
             item.imageUrl?.let {
-                itemView.imageView3.setImageResource(it)
+                itemView.findViewById<ImageView>(R.id.imageView3).setImageResource(it)
             }
 
             // A new inner adapter is made on every bind; its row clicks go to the same
@@ -147,17 +143,17 @@ class RecyclerAdapter(
                     )
                 }
             item.list?.let { mVeAdapter.setListVe(it) }
-            itemView.recyclerVenezuela.adapter = mVeAdapter
+            itemView.findViewById<RecyclerView>(R.id.recyclerVenezuela).adapter = mVeAdapter
         }
 
         private fun loadViewPref() {
             // The stored int is applied directly as a View visibility value; the default 0 equals
             // View.VISIBLE, so the content starts expanded.
             val valueKey = DollarUp.instance.mPref().getInt("KEY_VISIBILITY_CONTENTVERECYCLER", 0)
-            val expandableLayoutVe = itemView.contentVeRecycler
+            val expandableLayoutVe = itemView.findViewById<View>(R.id.contentVeRecycler)
             if (expandableLayoutVe.visibility != valueKey) expandableLayoutVe.visibility =
                 valueKey
-            val imageViewHideVe = itemView.viewVeHide
+            val imageViewHideVe = itemView.findViewById<ImageView>(R.id.viewVeHide)
             // Collapse arrow while the content is visible, expand arrow for any other stored
             // value.
             if (valueKey == 0) {
@@ -179,32 +175,32 @@ class RecyclerAdapter(
                 )
             }
 
-            itemView.countryName.text = item.nameCountry
-            itemView.countryCurrency.text = item.currency
-            itemView.countryInf.text = item.symbol
-            itemView.countryInf2.text = item.infCountry
-            itemView.countryDate.text = item.date
+            itemView.findViewById<TextView>(R.id.countryName).text = item.nameCountry
+            itemView.findViewById<TextView>(R.id.countryCurrency).text = item.currency
+            itemView.findViewById<TextView>(R.id.countryInf).text = item.symbol
+            itemView.findViewById<TextView>(R.id.countryInf2).text = item.infCountry
+            itemView.findViewById<TextView>(R.id.countryDate).text = item.date
 
             // The change is shown with two decimals in the default locale: 1.234 shows as "+1.23%"
             // in green, -0.5 as "-0.50%" in red, exactly zero as gray "0.00%"; 0.001 shows green
             // "+0.00%".
-            itemView.country_updown.text = when {
+            itemView.findViewById<TextView>(R.id.country_updown).text = when {
                 item.updown > 0 -> {
-                    itemView.country_updown.setTextColor(Color.GREEN)
+                    itemView.findViewById<TextView>(R.id.country_updown).setTextColor(Color.GREEN)
                     "+" + String.format("%.2f", item.updown) + "%"
                 }
                 item.updown < 0 -> {
-                    itemView.country_updown.setTextColor(Color.RED)
+                    itemView.findViewById<TextView>(R.id.country_updown).setTextColor(Color.RED)
                     String.format("%.2f", item.updown) + "%"
                 }
                 else -> {
-                    itemView.country_updown.setTextColor(Color.GRAY)
+                    itemView.findViewById<TextView>(R.id.country_updown).setTextColor(Color.GRAY)
                     "0.00%"
                 }
             }
 
             item.imageUrl?.let {
-                itemView.imageCountry.setImageResource(it)
+                itemView.findViewById<ImageView>(R.id.imageCountry).setImageResource(it)
             }
         }
     }
@@ -212,15 +208,15 @@ class RecyclerAdapter(
     inner class HeadViewHolder(itemView: View) : BaseViewHolder<DataCountry>(itemView) {
         override fun bind(item: DataCountry, position: Int) {
             item.date?.let {
-                itemView.textViewTitle.text = it
+                itemView.findViewById<TextView>(R.id.textViewTitle).text = it
             }
             if (item.infCountry != null) {
-                itemView.textViewSubtitle.text = item.infCountry
+                itemView.findViewById<TextView>(R.id.textViewSubtitle).text = item.infCountry
             } else {
                 // A header with no infCountry hides the subtitle entirely.
-                itemView.textViewSubtitle.visibility = View.GONE
+                itemView.findViewById<TextView>(R.id.textViewSubtitle).visibility = View.GONE
             }
-            itemView.imageViewSort6.setOnClickListener { view ->
+            itemView.findViewById<ImageView>(R.id.imageViewSort6).setOnClickListener { view ->
                 sortShowPopup(view)
             }
         }
@@ -332,12 +328,12 @@ class RecyclerAdapter(
             val nativeAd = item.adNative
 
             // The asset views are registered before setNativeAd so the ad is bound to them.
-            nativeAdView.headlineView = nativeAdView.ad_headline
-            nativeAdView.bodyView = nativeAdView.ad_body
-            nativeAdView.callToActionView = nativeAdView.ad_call_to_action
-            nativeAdView.iconView = nativeAdView.ad_icon
-            nativeAdView.advertiserView = nativeAdView.ad_advertiser
-            nativeAdView.adChoicesView = nativeAdView.ad_choices
+            nativeAdView.headlineView = nativeAdView.findViewById<View>(R.id.ad_headline)
+            nativeAdView.bodyView = nativeAdView.findViewById<View>(R.id.ad_body)
+            nativeAdView.callToActionView = nativeAdView.findViewById<View>(R.id.ad_call_to_action)
+            nativeAdView.iconView = nativeAdView.findViewById<View>(R.id.ad_icon)
+            nativeAdView.advertiserView = nativeAdView.findViewById<View>(R.id.ad_advertiser)
+            nativeAdView.adChoicesView = nativeAdView.findViewById<AdChoicesView>(R.id.ad_choices)
 
             nativeAd?.headline?.let {
                 // The headline view is a TextView.

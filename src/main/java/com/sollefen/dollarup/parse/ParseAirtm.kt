@@ -14,7 +14,7 @@ import org.json.JSONObject
 object ParseAirtm {
     fun result(context: Context, data: (DataModel)-> Unit) {
         val preferences = DollarUp.getInstance().mPref()
-        JsonParse.parseJsonObject(context, R.string.airtm_url, object : Response.Listener<JSONObject?> {
+        JsonParse.parseJsonObject(context, R.string.airtm_url, object : Response.Listener<JSONObject> {
             override fun onResponse(jsonAirtmRates: JSONObject?) {
                 try {
                     // Any missing key or null response throws here. It is printed only, and data

@@ -22,7 +22,7 @@ object ParseMonitorDolar {
                     // as is.
                     val date = modelUsd.getString("hora")
 
-                    data.invoke(DataModel(usd,porcent,hora = date))
+                    data.invoke(DataModel(usd,porcent,bcv = date))
                     sharedPrefs.edit {
                         putString("KEY_USD_MONITOR", usd)
                         putString("KEY_DATE_MONITOR", date)
@@ -35,7 +35,7 @@ object ParseMonitorDolar {
                 val usd = sharedPrefs.getString(VeModel.MonitorDolar.key, "0.00")
                 val porcent = sharedPrefs.getString("KEY_PORCENT_MONITOR", "0.00")
                 val date = sharedPrefs.getString("KEY_DATE_MONITOR","1:00 PM")
-                data.invoke(DataModel(usd, porcent, hora = date))
+                data.invoke(DataModel(usd, porcent, bcv = date))
             }
         )
 

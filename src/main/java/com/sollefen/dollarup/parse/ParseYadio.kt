@@ -37,7 +37,7 @@ object ParseYadio {
                         }
                     }
 
-                    data.invoke(DataModel(usd, null, date, modelUsd = modelUsd))
+                    data.invoke(DataModel(usd, null, date, mJson = modelUsd))
 
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -25,7 +25,7 @@ class CalculatorViewModel(application: Application) : AndroidViewModel(applicati
     private lateinit var symbolCurr2: String
 
     private fun vesPrefs() : Double {
-        symbolVe = pref.getString("KEY_SUFFIX_VE", VeModel.DolarToday.get_name())!!
+        symbolVe = pref.getString("KEY_SUFFIX_VE", VeModel.DolarToday._name)!!
 
         // A missing or unparseable stored value, including the "0,00" default, gives a rate of
         // 0.0.
@@ -53,10 +53,11 @@ class CalculatorViewModel(application: Application) : AndroidViewModel(applicati
             // Arguments are evaluated in written order, so the rate calls assign the symbols
             // before symbolCurr is read.
             _liveCalculator.value = CalculatorModel(
+                usd = null,
                  curr1 = currencys()*it,
                 ves = vesPrefs()*it,
                 curr2 = currencys2()*it,
-                symbolCurr = symbolCurr,
+                symbolCurr1 = symbolCurr,
                 symbolCurr2 = symbolCurr2
             )
         }
@@ -68,10 +69,11 @@ class CalculatorViewModel(application: Application) : AndroidViewModel(applicati
             // Infinity or NaN.
             val cal = (it / currencys())
             _liveCalculator.value = CalculatorModel(
-                dolar = cal,
+                usd = cal,
+                curr1 = null,
                 ves = vesPrefs()*cal,
                 curr2 = currencys2()*cal,
-                symbolCurr = symbolCurr,
+                symbolCurr1 = symbolCurr,
                 symbolCurr2 = symbolCurr2
             )
         }
@@ -81,10 +83,11 @@ class CalculatorViewModel(application: Application) : AndroidViewModel(applicati
         editable.toString().toDoubleOrNull()?.let {
             val cal = (it / vesPrefs())
             _liveCalculator.value = CalculatorModel(
-                dolar = cal,
+                usd = cal,
                 curr1 = currencys()*cal,
+                ves = null,
                 curr2 = currencys2()*cal,
-                symbolCurr = symbolCurr,
+                symbolCurr1 = symbolCurr,
                 symbolCurr2 = symbolCurr2
 
             )
@@ -95,10 +98,11 @@ class CalculatorViewModel(application: Application) : AndroidViewModel(applicati
         editable.toString().toDoubleOrNull()?.let {
             val cal = (it / currencys2())
             _liveCalculator.value = CalculatorModel(
-                dolar = cal,
+                usd = cal,
                 curr1 = currencys()*cal,
                 ves = vesPrefs()*cal,
-                symbolCurr = symbolCurr,
+                curr2 = null,
+                symbolCurr1 = symbolCurr,
                 symbolCurr2 = symbolCurr2
             )
         }

@@ -175,7 +175,7 @@ class HomeFragment : Fragment() {
         // Cleared first so repeated calls do not duplicate rows.
         if (mutableList.isNotEmpty())
             mutableList.clear()
-        mutableList.addAll(homeViewModel.getListStore())
+        mutableList.addAll(homeViewModel.listStore)
         mAdapter.setListData(mutableList)
 
     }
@@ -272,7 +272,7 @@ class HomeFragment : Fragment() {
             // Skips a second ad when that slot already holds one, so repeated ad loads do not
             // stack.
             if (mutableList[position].symbol != "ADS") {
-                mutableList.add(position, DataCountry("Dolar ADS", null, "ADS", null, null, mUnifideAd = it))
+                mutableList.add(position, DataCountry("Dolar ADS", null, "ADS", null, null, adNative = it))
                 mAdapter.notifyItemInserted(position)
             }
 
@@ -304,7 +304,7 @@ private val viewHideClick: () -> Unit = {
     /**
      * Updates the header first, then saves the choice so isBase2() returns it afterwards.
      */
-    private val setBaseClick : (String, String, Int?) -> Unit = { isocode, _, _ ->
+    private val setBaseClick : (String?, String?, Int?) -> Unit = { isocode, _, _ ->
         loadBaseChoice(isocode)
 lifecycleScope.launch (Dispatchers.IO){
     pref.edit().apply {
