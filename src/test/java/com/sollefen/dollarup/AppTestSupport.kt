@@ -1,6 +1,7 @@
 package com.sollefen.dollarup
 
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -10,8 +11,13 @@ import java.net.Socket
 /** Test helpers: the app as the host starts it, the main looper, and the rates server of stubs/. */
 object AppTestSupport {
 
-    fun launch(): ActivityController<MainActivity> =
-        Robolectric.buildActivity(MainActivity::class.java).setup().also { loop(500) }
+    fun launch(): ActivityController<MainActivity> {
+        // The library keeps its AndroidViewModel factory, with the first test's Application, in a
+        // static field; a process has one Application, a test JVM one per test.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { loop(500) }
+    }
 
     /** Runs the main looper for [ms] milliseconds of real time, or until [done] holds. */
     fun loop(ms: Long, done: () -> Boolean = { false }): Boolean {
