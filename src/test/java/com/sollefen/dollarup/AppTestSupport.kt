@@ -1,7 +1,11 @@
 package com.sollefen.dollarup
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -49,6 +53,15 @@ object AppTestSupport {
         }
         process.destroy()
         error("rates server did not start")
+    }
+
+    /** The screenshot was written and a chooser offers it through the app's FileProvider. */
+    fun assertScreenshotShared(activity: MainActivity) {
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val stream = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
+        assertEquals("content://com.sollefen.dollarup.provider/screenshot/DollarUp.png", stream.toString())
+        assertTrue(File(activity.getExternalFilesDir(null), "screenshot/DollarUp.png").length() > 0)
     }
 
     fun stopServer(process: Process) {

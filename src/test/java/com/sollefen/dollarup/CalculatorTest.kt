@@ -1,8 +1,6 @@
 package com.sollefen.dollarup
 
 import android.content.DialogInterface
-import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -20,9 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class CalculatorTest {
@@ -131,10 +127,6 @@ class CalculatorTest {
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppTestSupport.loop(300)
-        val chooser = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val stream = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
-        assertEquals("content://com.sollefen.dollarup.provider/screenshot/DollarUp.png", stream.toString())
-        assertTrue(File(activity.getExternalFilesDir(null), "screenshot/DollarUp.png").length() > 0)
+        AppTestSupport.assertScreenshotShared(activity)
     }
 }

@@ -1,7 +1,5 @@
 package com.sollefen.dollarup
 
-import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -27,7 +25,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowPopupMenu
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2000dp")
@@ -111,11 +108,7 @@ class HomeActionsTest {
     fun shareWritesTheScreenshotAndOffersItThroughTheFileProvider() {
         val activity = AppTestSupport.launch().get()
         activity.bar().menu.performIdentifierAction(R.id.share_menu_item, 0)
-        val chooser = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val stream = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
-        assertEquals("content://com.sollefen.dollarup.provider/screenshot/DollarUp.png", stream.toString())
-        assertTrue(File(activity.getExternalFilesDir(null), "screenshot/DollarUp.png").length() > 0)
+        AppTestSupport.assertScreenshotShared(activity)
     }
 
     @Test
