@@ -10,20 +10,22 @@ import androidx.preference.PreferenceFragmentCompat
 
 class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
-    /**
-     * Maps the stored theme value to an AppCompat night mode. Only "dia" and "noche" are matched
-     * exactly; any other value, including an unknown one, takes the fallback branch.
-     */
-    private fun nightModePrefs(valueNightMode: String): Int {
-        return when (valueNightMode) {
-            "dia" -> AppCompatDelegate.MODE_NIGHT_NO
-            "noche" -> AppCompatDelegate.MODE_NIGHT_YES
-            else -> {
-                // From Android 10 (Q) on, the app follows the system dark theme. Older versions
-                // switch to dark only while battery saver is on.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-                AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
-                    else AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY }
+    companion object {
+        /**
+         * Maps the stored theme value to an AppCompat night mode. Only "dia" and "noche" are matched
+         * exactly; any other value, including an unknown one, takes the fallback branch.
+         */
+        fun nightModePrefs(valueNightMode: String): Int {
+            return when (valueNightMode) {
+                "dia" -> AppCompatDelegate.MODE_NIGHT_NO
+                "noche" -> AppCompatDelegate.MODE_NIGHT_YES
+                else -> {
+                    // From Android 10 (Q) on, the app follows the system dark theme. Older versions
+                    // switch to dark only while battery saver is on.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+                    AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
+                        else AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY }
+            }
         }
     }
 

@@ -46,6 +46,16 @@ class SettingsTest {
     }
 
     @Test
+    fun theStoredThemeAppliesAtStart() {
+        for ((theme, mode) in listOf("noche" to AppCompatDelegate.MODE_NIGHT_YES, "dia" to AppCompatDelegate.MODE_NIGHT_NO)) {
+            DollarUp.instance.mPref().edit().putString("KEY_THEME", theme).commit()
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
+            DollarUp.instance.onCreate()
+            assertEquals(mode, AppCompatDelegate.getDefaultNightMode())
+        }
+    }
+
+    @Test
     fun theTitleRowGoesBack() {
         val activity = AppTestSupport.launch().get()
         openSettings(activity).listView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
