@@ -12,9 +12,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * The click callback arrives through the constructor, so the caller supplies it when creating the
- * sheet.
+ * sheet. A sheet recreated after a configuration change has lost it and closes.
  */
-class ListBottomSheetDialogFragment(private val onNavigationItemClick: (country: String?, api: String?) -> Unit) :
+class ListBottomSheetDialogFragment(private val onNavigationItemClick: (country: String?, api: String?) -> Unit = { _, _ -> }) :
     BottomSheetDialogFragment() {
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -30,6 +30,7 @@ class ListBottomSheetDialogFragment(private val onNavigationItemClick: (country:
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) return dismiss()
 
         // The callback runs before dismiss(), so the caller gets the pick while the sheet is still
         // attached. Any pick always closes the sheet.

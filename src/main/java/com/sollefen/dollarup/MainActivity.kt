@@ -9,14 +9,13 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
-import androidx.navigation.findNavController
+import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.setupWithNavController
 
 import com.google.android.material.bottomappbar.BottomAppBar
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class MainActivity : AppCompatActivity(),
@@ -35,7 +34,7 @@ class MainActivity : AppCompatActivity(),
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        navController = findNavController(R.id.nav_host_fragment)
+        navController = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         // The listener is registered before the bar is set up. If a current destination already
         // exists, NavController calls it back immediately, which applies the home layout.
         navController.addOnDestinationChangedListener(this)
@@ -54,7 +53,9 @@ class MainActivity : AppCompatActivity(),
         findViewById<BottomAppBar>(R.id.bottonAppBar).setupWithNavController(
             navController, appBarConfiguration
         )
-        lifecycleScope.launch(Dispatchers.IO) {
+        // Launched on the main thread and run at once, so the listener is set before onCreate
+        // returns.
+        lifecycleScope.launch {
             // The current fragment sees the item first, but its result is ignored. The click
             // counts as handled only when the activity itself handles it.
             findViewById<BottomAppBar>(R.id.bottonAppBar).setOnMenuItemClickListener { menuItem ->

@@ -10,8 +10,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.navigation.NavigationView
 
 class MenuBottomSheetDialogFragment(
-    private val menuRes: Int,
-    private val onNavigationItemSelected: (MenuItem) -> Boolean
+    private val menuRes: Int = 0,
+    private val onNavigationItemSelected: (MenuItem) -> Boolean = { false }
 ) : BottomSheetDialogFragment() {
 
     private lateinit var navigationView: NavigationView
@@ -30,6 +30,9 @@ class MenuBottomSheetDialogFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Recreated after a configuration change, the sheet has lost its menu and handler, so it
+        // closes.
+        if (savedInstanceState != null) return dismiss()
 
         navigationView = view.findViewById(R.id.navigation_view)
         navigationView.inflateMenu(menuRes)

@@ -11,6 +11,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
+import com.sollefen.dollarup.ui.calculator.CalculatorFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -128,5 +129,28 @@ class CalculatorTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppTestSupport.loop(300)
         AppTestSupport.assertScreenshotShared(activity)
+
+        // A typed amount of gold keeps the four decimals of gold.
+        pref.edit { putString("KEY_CHOICE_CURRENCY", "XAU"); putString("KEY_XAU_YADIO", "0.00049") }
+        val gold = openCalculator()
+        gold.type(R.id.txtCurr1, "1")
+        gold.findViewById<FloatingActionButton>(R.id.floatingActionButton2).performClick()
+        AppTestSupport.loop(300)
+        assertEquals("1.0000", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvAlert_curr1).text.toString())
+    }
+
+    @Test
+    fun anOpenSheetClosesWhenTheScreenIsRecreated() {
+        val controller = AppTestSupport.launch()
+        controller.get().findViewById<FloatingActionButton>(R.id.floatingActionButton2).performClick()
+        AppTestSupport.loop(300)
+        for (chip in listOf(R.id.chipVes, R.id.chipCurr1)) {
+            controller.get().findViewById<Chip>(chip).performClick()
+            AppTestSupport.loop(300)
+            controller.recreate()
+            AppTestSupport.loop(300)
+            val host = controller.get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+            assertEquals(listOf(CalculatorFragment::class.java), host.childFragmentManager.fragments.map { it.javaClass })
+        }
     }
 }

@@ -10,8 +10,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.formats.UnifiedNativeAd
+import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.google.android.material.bottomappbar.BottomAppBar
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.sollefen.dollarup.adapters.AdsAdapter
 import com.sollefen.dollarup.adapters.RecyclerAdapter
 import com.sollefen.dollarup.ui.home.HomeViewModel
 import org.junit.Assert.assertEquals
@@ -132,5 +134,20 @@ class HomeActionsTest {
         assertEquals("Install", row.findViewById<Button>(R.id.ad_call_to_action).text)
         assertEquals("Advertiser", row.findViewById<TextView>(R.id.ad_advertiser).text)
         assertSame(ad.iconDrawable, row.findViewById<ImageView>(R.id.ad_icon).drawable)
+
+        // The row bound again to an ad without an advertiser shows none.
+        activity.rows()[position] = activity.rows()[position].copy(adNative = TestNativeAd(null))
+        activity.list().adapter!!.bindViewHolder(activity.list().findViewHolderForAdapterPosition(position)!!, position)
+        assertEquals("", row.findViewById<TextView>(R.id.ad_advertiser).text.toString())
+
+        // AdsAdapter registers the asset views with the ad view, and clears a missing one too.
+        val adsAdapter = AdsAdapter(activity).apply { adsList = mutableListOf(ad, TestNativeAd(null)) }
+        val holder = adsAdapter.createViewHolder(activity.list(), 0)
+        adsAdapter.bindViewHolder(holder, 0)
+        val adView = holder.itemView.findViewById<UnifiedNativeAdView>(R.id.native_adView)
+        assertSame(holder.itemView.findViewById<View>(R.id.ad_headline), adView.headlineView)
+        assertSame(holder.itemView.findViewById<View>(R.id.ad_advertiser), adView.advertiserView)
+        adsAdapter.bindViewHolder(holder, 1)
+        assertEquals("", holder.itemView.findViewById<TextView>(R.id.ad_advertiser).text.toString())
     }
 }

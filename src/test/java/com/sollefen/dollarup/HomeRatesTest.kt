@@ -5,7 +5,10 @@ import androidx.core.content.edit
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.sollefen.dollarup.adapters.RecyclerAdapter
+import com.sollefen.dollarup.modelo.DataModel
+import com.sollefen.dollarup.parse.ParseAirtmString
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -42,12 +45,22 @@ class HomeRatesTest {
             assertEquals("0.00002350", rows.first { it.symbol == "BTC" }.currency)
             assertEquals("1 USD = EUR 0.92", activity.findViewById<TextView>(R.id.textViewBase2).text.toString())
 
-            rates.writeText(rates.readText().replace("bcv=36.50", "bcv=40.15"))
+            // A reply shorter than the Airtm page's fixed offsets is skipped.
+            var airtmString: DataModel? = null
+            ParseAirtmString.result(activity) { airtmString = it }
+            AppTestSupport.loop(1000)
+            assertNull(airtmString)
+
+            // A currency missing from Yadio's rates keeps its rate; the others are updated.
+            rates.writeText(rates.readText().replace("bcv=36.50", "bcv=40.15")
+                .replace("yadio.COP=3950\n", "").replace("yadio.CLP=940", "yadio.CLP=950"))
             val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.swiperefresh)
             (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
                 .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
             assertTrue(AppTestSupport.loop(15_000) { ve[0].currency == "40.15" })
             assertEquals(10.0, ve[0].updown, 1e-9)
+            assertTrue(AppTestSupport.loop(15_000) { rows.first { it.symbol == "CLP" }.currency == "950.00" })
+            assertEquals("3,950.00", rows.first { it.symbol == "COP" }.currency)
         } finally {
             AppTestSupport.stopServer(server)
         }

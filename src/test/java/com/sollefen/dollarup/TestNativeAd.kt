@@ -11,12 +11,12 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.dynamic.ObjectWrapper
 
 /** An ad of the test's own, as the ads SDK would deliver it: text assets and an icon. */
-class TestNativeAd : UnifiedNativeAd() {
+class TestNativeAd(private val advertiser: String? = "Advertiser") : UnifiedNativeAd() {
     val iconDrawable = ColorDrawable(Color.MAGENTA)
     override fun getHeadline() = "Headline"
     override fun getBody() = "Body"
     override fun getCallToAction() = "Install"
-    override fun getAdvertiser() = "Advertiser"
+    override fun getAdvertiser() = advertiser
     override fun getIcon(): NativeAd.Image = object : NativeAd.Image() {
         override fun getDrawable() = iconDrawable
         override fun getUri() = null

@@ -22,32 +22,28 @@ class AdsAdapter(private val context: Context): RecyclerView.Adapter<BaseViewHol
     class UnifiedNativeAdViewHolder(itemView: View) : BaseViewHolder<UnifiedNativeAd>(itemView) {
         override fun bind(item: UnifiedNativeAd, position: Int) {
             itemView.apply {
-                // The ad is attached to its container view before the individual asset views are
-                // filled.
+                // The asset views are registered with the ad view and filled before the ad is
+                // attached to it, so clicks and impressions on them are tracked.
                 val adView = findViewById<UnifiedNativeAdView>(R.id.native_adView)
-                adView.setNativeAd(item)
+                adView.headlineView = findViewById(R.id.ad_headline)
+                adView.bodyView = findViewById(R.id.ad_body)
+                adView.callToActionView = findViewById(R.id.ad_call_to_action)
+                adView.iconView = findViewById(R.id.ad_icon)
+                adView.advertiserView = findViewById(R.id.ad_advertiser)
 
                 val headlineView = item.headline
-                // Every asset is optional. A null one is skipped and its view is left as it was.
-                if (headlineView != null) {
-                    findViewById<TextView>(R.id.ad_headline).text = headlineView
-                }
+                // Every asset is optional. A null one clears its view, so a recycled row shows
+                // nothing of the ad it held before.
+                findViewById<TextView>(R.id.ad_headline).text = headlineView
                 val bodyView = item.body
-                if (bodyView != null) {
-                    findViewById<TextView>(R.id.ad_body).text = bodyView
-                }
+                findViewById<TextView>(R.id.ad_body).text = bodyView
                 val ctaButton = item.callToAction
-                if (ctaButton != null) {
-                    findViewById<Button>(R.id.ad_call_to_action).text =ctaButton
-                }
+                findViewById<Button>(R.id.ad_call_to_action).text =ctaButton
                 val adIcon: NativeAd.Image? = item.icon
-                if(adIcon != null){
-                    findViewById<ImageView>(R.id.ad_icon).setImageDrawable(adIcon.drawable)
-                }
+                findViewById<ImageView>(R.id.ad_icon).setImageDrawable(adIcon?.drawable)
                 val advertiser = item.advertiser
-                if (advertiser != null) {
-                    findViewById<TextView>(R.id.ad_advertiser).text = advertiser
-                }
+                findViewById<TextView>(R.id.ad_advertiser).text = advertiser
+                adView.setNativeAd(item)
             }
         }
     }

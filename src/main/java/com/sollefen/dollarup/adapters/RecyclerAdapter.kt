@@ -199,9 +199,7 @@ class RecyclerAdapter(
                 }
             }
 
-            item.imageUrl?.let {
-                itemView.findViewById<ImageView>(R.id.imageCountry).setImageResource(it)
-            }
+            itemView.findViewById<ImageView>(R.id.imageCountry).setImageResource(item.imageUrl ?: 0)
         }
     }
 
@@ -284,10 +282,10 @@ class RecyclerAdapter(
                     resultList.addAll(filterList)
                 } else {
                     // Matching is a lowercase substring test on the country name against the
-                    // trimmed query.
+                    // trimmed query; a row without a name never matches.
                     val filtro = charSearch.toString().lowercase().trim()
                     for (row in filterList) {
-                        if (row.nameCountry?.lowercase(Locale.ROOT)?.contains(filtro)!!) {
+                        if (row.nameCountry?.lowercase(Locale.ROOT)?.contains(filtro) == true) {
                             resultList.add(row)
                         }
                     }
@@ -335,27 +333,18 @@ class RecyclerAdapter(
             nativeAdView.advertiserView = nativeAdView.findViewById<View>(R.id.ad_advertiser)
             nativeAdView.adChoicesView = nativeAdView.findViewById<AdChoicesView>(R.id.ad_choices)
 
-            nativeAd?.headline?.let {
-                // The headline view is a TextView.
-                (nativeAdView.headlineView as TextView).text = it
-            }
-            nativeAd?.body?.let {
-                // The body may be null; when it is set, the body view is a TextView.
-                (nativeAdView.bodyView as TextView).text = it
-            }
-            nativeAd?.callToAction?.let {
-                // The call-to-action view is a Button.
-                (nativeAdView.callToActionView as Button).text = it
-            }
-            nativeAd?.icon?.drawable?.let {
-                // The icon view is an ImageView; ads without an icon leave it untouched.
-                (nativeAdView.iconView as ImageView).setImageDrawable(it)
-            }
-            nativeAd?.advertiser?.let {
-                // The advertiser view is a TextView; ads without an advertiser leave it untouched.
-                (nativeAdView.advertiserView as TextView).text = it
-
-            }
+            // Every asset is optional; a missing one clears its view, so a recycled row shows
+            // nothing of the ad it held before.
+            // The headline view is a TextView.
+            (nativeAdView.headlineView as TextView).text = nativeAd?.headline
+            // The body view is a TextView.
+            (nativeAdView.bodyView as TextView).text = nativeAd?.body
+            // The call-to-action view is a Button.
+            (nativeAdView.callToActionView as Button).text = nativeAd?.callToAction
+            // The icon view is an ImageView.
+            (nativeAdView.iconView as ImageView).setImageDrawable(nativeAd?.icon?.drawable)
+            // The advertiser view is a TextView.
+            (nativeAdView.advertiserView as TextView).text = nativeAd?.advertiser
 
             // An ad carrying AdChoices info requires the AdChoices view to be present.
             nativeAd?.adChoicesInfo?.let {

@@ -54,8 +54,8 @@ class VeAdapter(private val context: Context,private val onClickViewVe:(symbol: 
             itemView.findViewById<TextView>(R.id.textView6).text = item.currency
             itemView.findViewById<TextView>(R.id.textViewDateVe).text = item.date
 
-            // A null icon leaves the ImageView showing whatever it already had.
-            item.imageUrl?.let { itemView.findViewById<ImageView>(R.id.imageView2).setImageResource(it) }
+            // A null icon clears the ImageView, so a recycled row shows no other item's icon.
+            itemView.findViewById<ImageView>(R.id.imageView2).setImageResource(item.imageUrl ?: 0)
 
             with(itemView.findViewById<TextView>(R.id.textView7)){
                 when {

@@ -17,8 +17,8 @@ object ParseAirtm {
         JsonParse.parseJsonObject(context, R.string.airtm_url, object : Response.Listener<JSONObject> {
             override fun onResponse(jsonAirtmRates: JSONObject?) {
                 try {
-                    // Any missing key or null response throws here. It is printed only, and data
-                    // is not called.
+                    // Any missing key or null response throws here. It is printed, and data gets
+                    // the saved rate as on a network error.
                     val today = jsonAirtmRates!!.getJSONObject("today")
                     val usdValue = today.getJSONObject("VES_BANK").getString("rate")
                     val eurValue = today.getJSONObject("EUR_BANK").getString("rate")
@@ -29,6 +29,8 @@ object ParseAirtm {
                     Log.d("TAG2", "jsonAirtmRates: $usdValue, $eurValue")
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    data(DataModel(preferences.getString(VeModel.Airtm.KEY, "0.00"), null,
+                           preferences.getLong("KEY_DATE_AIRTM", 0L)))
                 }
             }
         }, object : Response.ErrorListener {

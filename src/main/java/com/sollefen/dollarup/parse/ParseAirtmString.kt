@@ -12,7 +12,9 @@ object ParseAirtmString {
         ParseString.parseHttpString(context, R.string.rates_airtm_url, object : Response.Listener<String> {
 
             override fun onResponse(response: String) {
-                // Fixed offsets mean substring throws if the body is shorter than 4956 characters.
+                // The slices sit at fixed offsets, so a body shorter than 4956 characters is
+                // skipped and data is not called.
+                if (response.length < 4956) return
                 var entornoA = response.substring(238, 289)
                 // This is response chars 267 to 274. valueB is 264 to 271.
                 val valueA = entornoA.substring(29, 37)

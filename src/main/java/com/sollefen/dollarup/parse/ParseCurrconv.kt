@@ -5,13 +5,13 @@ import android.util.Log
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
+import com.sollefen.dollarup.TaskQueue
 import com.sollefen.dollarup.modelo.DataModel
 import com.sollefen.dollarup.modelo.YadioModel
 
 object ParseCurrconv {
     fun result( context: Context, data:(DataModel)->Unit) {
-        val queue = Volley.newRequestQueue(context)
+        val queue = TaskQueue.getInstance(context).requestQueue
         val uri = "https://free.currconv.com/api/v7/convert?q="
         val key ="&compact=ultra&apiKey=YOUR_API_KEY"
         val list = ArrayList<Double>()

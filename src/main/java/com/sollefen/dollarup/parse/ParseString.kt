@@ -4,15 +4,15 @@ import android.content.Context
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.sollefen.dollarup.TaskQueue
 
 object ParseString {
       /**
-       * url is a string resource id; every call builds a new request queue.
+       * url is a string resource id; every call uses the app's one shared request queue.
        */
       fun parseHttpString(context: Context, url: Int,listener:Response.Listener<String>) {
         val url = context.getString(url)
-        val queue = Volley.newRequestQueue(context)
+        val queue = TaskQueue.getInstance(context).requestQueue
         val stringReq = StringRequest(
             Request.Method.GET, url,
             listener, Response.ErrorListener {

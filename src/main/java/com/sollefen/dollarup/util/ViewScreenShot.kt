@@ -28,12 +28,12 @@ object ViewScreenShot {
             }
             // The fixed file name means each screenshot overwrites the last one.
             val image = File(imagePath, "DollarUp.png")
-            // Write file
-            val fout = FileOutputStream(image)
-            // PNG is lossless, so the quality value has no effect.
-            b.compress(Bitmap.CompressFormat.PNG, 100, fout)
-            fout.flush()
-            fout.close()
+            // Write file; use closes the stream even when writing throws.
+            FileOutputStream(image).use { fout ->
+                // PNG is lossless, so the quality value has no effect.
+                b.compress(Bitmap.CompressFormat.PNG, 100, fout)
+                fout.flush()
+            }
             // take screenshot callback
             share(image)
         } catch (e: Exception) {

@@ -614,7 +614,8 @@ class CalculatorFragment : Fragment(), View.OnClickListener {
                         this.text =
                             formatAlertDialog(
                                 data.usd,
-                                view?.findViewById(R.id.txtUsd)
+                                view?.findViewById(R.id.txtUsd),
+                                "USD"
                             )
                     }
                     v.findViewById<ImageView>(R.id.ivAlert_curr1).apply {
@@ -629,7 +630,8 @@ class CalculatorFragment : Fragment(), View.OnClickListener {
                     v.findViewById<TextView>(R.id.tvAlert_curr1).apply {
                         this.text = formatAlertDialog(
                             data.curr1,
-                            view?.findViewById(R.id.txtCurr1)
+                            view?.findViewById(R.id.txtCurr1),
+                            data.symbolCurr1
                         )
                     }
                     v.findViewById<TextView>(R.id.tvAlertSymbol_curr1).apply {
@@ -638,7 +640,8 @@ class CalculatorFragment : Fragment(), View.OnClickListener {
                     v.findViewById<TextView>(R.id.tvAlert_ves).apply {
                         this.text = formatAlertDialog(
                             data.ves,
-                            view?.findViewById(R.id.txtVes)
+                            view?.findViewById(R.id.txtVes),
+                            "VES"
                         )
                     }
                     // The chip's current label names the VES rate source on the preview.
@@ -662,7 +665,8 @@ class CalculatorFragment : Fragment(), View.OnClickListener {
                     v.findViewById<TextView>(R.id.tvAlert_Curr2).apply {
                         this.text = formatAlertDialog(
                             data.curr2,
-                            view?.findViewById(R.id.txtCurr2)
+                            view?.findViewById(R.id.txtCurr2),
+                            data.symbolCurr2
                         )
                     }
                     // The rate labels are copied from the indicator card as they are currently
@@ -706,13 +710,13 @@ class CalculatorFragment : Fragment(), View.OnClickListener {
 
     /**
      * When the item has no value for a field but the field holds text, that text is parsed as a
-     * Double and formatted as USD. Otherwise the field's text is returned as shown, which is
-     * "null" when the field is absent.
+     * Double and formatted for the field's currency code. Otherwise the field's text is returned
+     * as shown, which is "null" when the field is absent.
      */
-    fun formatAlertDialog(data: Double?, viewEditText: EditText?): String {
+    fun formatAlertDialog(data: Double?, viewEditText: EditText?, code: String?): String {
 
         return if ((data == null) && viewEditText?.text?.isNotEmpty()!!) {
-            CurrencyFormat.formatGenerit("USD", (viewEditText!!.text.toString().toDouble()))
+            CurrencyFormat.formatGenerit(code, (viewEditText!!.text.toString().toDouble()))
         } else {
             viewEditText?.text.toString()
 

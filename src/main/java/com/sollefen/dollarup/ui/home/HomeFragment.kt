@@ -239,7 +239,7 @@ class HomeFragment : Fragment() {
                 CountryStore.getCountryListOther().forEach { country ->
                     country.date = LastUpdateServer.timestamp(servertime)
                     dataYadio.mJson?.let { jsonObject ->
-                        country.symbol?.let { symbol ->
+                        country.symbol?.takeIf { jsonObject.has(it) }?.let { symbol ->
                             val price = jsonObject.getDouble(symbol)
                             country.currency = CurrencyFormat.formatGenerit(symbol, price)
                             // Each symbol keeps its own reference key, e.g. "KEY_EUR_YADIO".
@@ -250,7 +250,8 @@ class HomeFragment : Fragment() {
                             }
                         }
                     } ?: run {
-                        // No rates or no symbol: show the last stored rate for the base
+                        // No rates, no symbol or no rate for it: show the last stored rate for the
+                        // base
                         if (country.symbol == isBase2()) {
                             val text = resources.getString(R.string.base_text_other, country.symbol, "${pref.getString("KEY_${country.symbol}_YADIO", "0.00")?.toDoubleOrNull()?.let { CurrencyFormat.formatGenerit(country.symbol, it) }}")
                             requireView().findViewById<TextView>(R.id.textViewBase2).text = text
@@ -269,9 +270,11 @@ class HomeFragment : Fragment() {
             // One native ad goes at a sixth of the current count, e.g. 13 items puts it at
             // position 2.
             val position = mAdapter.itemCount / 6
-            // Skips a second ad when that slot already holds one, so repeated ad loads do not
+            // Kept for onDestroy, which destroys it.
+            listAds.add(it)
+            // Skips a second ad when the list already holds one, so repeated ad loads do not
             // stack.
-            if (mutableList[position].symbol != "ADS") {
+            if (mutableList.none { row -> row.symbol == "ADS" }) {
                 mutableList.add(position, DataCountry("Dolar ADS", null, "ADS", null, null, adNative = it))
                 mAdapter.notifyItemInserted(position)
             }

@@ -109,7 +109,8 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun starAds() {
-        viewModelScope.launch(Dispatchers.IO) {
+        // The ads SDK is called on the main thread, whichever thread calls starAds.
+        viewModelScope.launch {
             val builder =
                 AdLoader.Builder(app.applicationContext, app.getString(R.string.native_ad_unit_id))
             builder.forUnifiedNativeAd { unifiedNativeAd ->
