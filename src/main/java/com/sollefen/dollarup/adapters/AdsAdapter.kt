@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.sollefen.dollarup.R
 import com.sollefen.dollarup.base.BaseViewHolder
-import com.google.android.gms.ads.formats.NativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 
@@ -31,18 +30,13 @@ class AdsAdapter(private val context: Context): RecyclerView.Adapter<BaseViewHol
                 adView.iconView = findViewById(R.id.ad_icon)
                 adView.advertiserView = findViewById(R.id.ad_advertiser)
 
-                val headlineView = item.headline
                 // Every asset is optional. A null one clears its view, so a recycled row shows
                 // nothing of the ad it held before.
-                findViewById<TextView>(R.id.ad_headline).text = headlineView
-                val bodyView = item.body
-                findViewById<TextView>(R.id.ad_body).text = bodyView
-                val ctaButton = item.callToAction
-                findViewById<Button>(R.id.ad_call_to_action).text =ctaButton
-                val adIcon: NativeAd.Image? = item.icon
-                findViewById<ImageView>(R.id.ad_icon).setImageDrawable(adIcon?.drawable)
-                val advertiser = item.advertiser
-                findViewById<TextView>(R.id.ad_advertiser).text = advertiser
+                findViewById<TextView>(R.id.ad_headline).text = item.headline
+                findViewById<TextView>(R.id.ad_body).text = item.body
+                findViewById<Button>(R.id.ad_call_to_action).text = item.callToAction
+                findViewById<ImageView>(R.id.ad_icon).setImageDrawable(item.icon?.drawable)
+                findViewById<TextView>(R.id.ad_advertiser).text = item.advertiser
                 adView.setNativeAd(item)
             }
         }

@@ -11,7 +11,7 @@ import com.sollefen.dollarup.modelo.YadioModel
 
 object ParseCurrconv {
     fun result( context: Context, data:(DataModel)->Unit) {
-        val queue = TaskQueue.getInstance(context).requestQueue
+        val queue = TaskQueue.getInstance(context)
         val uri = "https://free.currconv.com/api/v7/convert?q="
         val key ="&compact=ultra&apiKey=YOUR_API_KEY"
         val list = ArrayList<Double>()
@@ -34,7 +34,7 @@ object ParseCurrconv {
                     }
                 }, Response.ErrorListener { }
             )
-            queue.add(stringReq)
+            queue.addToRequestQueue(stringReq)
         }
 
 

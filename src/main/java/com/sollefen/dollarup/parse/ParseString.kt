@@ -12,13 +12,13 @@ object ParseString {
        */
       fun parseHttpString(context: Context, url: Int,listener:Response.Listener<String>) {
         val url = context.getString(url)
-        val queue = TaskQueue.getInstance(context).requestQueue
+        val queue = TaskQueue.getInstance(context)
         val stringReq = StringRequest(
             Request.Method.GET, url,
             listener, Response.ErrorListener {
                 System.out.print("error en volley string")
             }
         )
-        queue.add(stringReq)
+        queue.addToRequestQueue(stringReq)
     }
 }
