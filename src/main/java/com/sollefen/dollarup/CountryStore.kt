@@ -18,7 +18,7 @@ object CountryStore {
     ).map { DataCountry(infCountry = it._name, symbol = "VES${it._name.first()}", imageUrl = it.flagBase) }
         .toMutableList()
 
-    val countryListOther = YadioModel.values()
+    private val countryListOther = YadioModel.values()
         .map { DataCountry(app.getString(it.divisa), symbol = it.symbol, imageUrl = it.flag) }
         .toMutableList()
 
@@ -31,7 +31,6 @@ object CountryStore {
 
     fun getCountryListVe() = countryListVe
 
-    @JvmName("otherList")
     fun getCountryListOther() = countryListOther
 
     /**

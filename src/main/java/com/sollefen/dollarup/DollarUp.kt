@@ -23,8 +23,5 @@ class DollarUp : Application() {
     companion object {
         lateinit var instance: DollarUp
             private set
-
-        @JvmName("app")
-        fun getInstance() = instance
     }
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject
 
 object ParseAirtm {
     fun result(context: Context, data: (DataModel)-> Unit) {
-        val preferences = DollarUp.getInstance().mPref()
+        val preferences = DollarUp.instance.mPref()
         JsonParse.parseJsonObject(context, R.string.airtm_url, object : Response.Listener<JSONObject> {
             override fun onResponse(jsonAirtmRates: JSONObject?) {
                 try {
@@ -29,7 +29,7 @@ object ParseAirtm {
                     Log.d("TAG2", "jsonAirtmRates: $usdValue, $eurValue")
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    data(DataModel(preferences.getString(VeModel.Airtm.KEY, "0.00"), null,
+                    data(DataModel(preferences.getString(VeModel.Airtm.key, "0.00"), null,
                            preferences.getLong("KEY_DATE_AIRTM", 0L)))
                 }
             }
@@ -38,7 +38,7 @@ object ParseAirtm {
 
                 // On a network error, the last saved rate and time are passed back. If nothing was
                 // saved, they are "0.00" and 0.
-                data(DataModel(preferences.getString(VeModel.Airtm.KEY, "0.00"), null,
+                data(DataModel(preferences.getString(VeModel.Airtm.key, "0.00"), null,
                        preferences.getLong("KEY_DATE_AIRTM", 0L)))
             }
         })

@@ -13,7 +13,7 @@ import com.sollefen.dollarup.modelo.DataModel
 
 object ParseBcv {
     fun result(context: Context, data: (DataModel) -> Unit) {
-        val preferences = DollarUp.getInstance().mPref()
+        val preferences = DollarUp.instance.mPref()
         val request = StringRequest(Request.Method.GET, context.getString(R.string.bcv_url),
                 object : Response.Listener<String> {
                     override fun onResponse(response: String) {

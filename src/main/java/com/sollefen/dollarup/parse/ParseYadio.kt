@@ -44,7 +44,7 @@ object ParseYadio {
                 }
             }, { error ->
 
-                val countryList = CountryStore.countryListOther
+                val countryList = CountryStore.getCountryListOther()
                 // Cached values are written into the shared CountryStore items before the
                 // callback; an uncached symbol gives 0.0, a non-numeric one null.
                 for (item in countryList) {

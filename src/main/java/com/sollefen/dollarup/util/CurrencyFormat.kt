@@ -7,7 +7,7 @@ import java.util.Locale
 
 object CurrencyFormat {
     private val local = Locale.US
-    private val pref = DollarUp.getInstance().mPref()
+    private val pref = DollarUp.instance.mPref()
 
 
     /**

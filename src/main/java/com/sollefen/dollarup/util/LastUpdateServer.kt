@@ -6,7 +6,7 @@ import com.sollefen.dollarup.R
 import com.sollefen.dollarup.modelo.MonthsOfTheYear
 
 object LastUpdateServer {
-    val app:DollarUp = DollarUp.getInstance()
+    val app:DollarUp = DollarUp.instance
 
     /**
      * A null timestamp returns null rather than a text.

@@ -49,7 +49,7 @@ object ViewScreenShot {
         val uri = FileProvider.getUriForFile(context, context.packageName + ".provider", file)
         val sharingIntent = Intent().apply {
             action = Intent.ACTION_SEND
-            putExtra(Intent.EXTRA_TEXT, DollarUp.getInstance().resources.getString(R.string.text_share_url))
+            putExtra(Intent.EXTRA_TEXT, DollarUp.instance.resources.getString(R.string.text_share_url))
             putExtra(Intent.EXTRA_TITLE, "DollarUp")
             putExtra(Intent.EXTRA_STREAM, uri)
             setDataAndType(uri, "image/*")

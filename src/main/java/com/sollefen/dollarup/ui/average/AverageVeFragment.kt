@@ -33,7 +33,7 @@ class AverageVeFragment : Fragment() {
 
         val pref = DollarUp.instance.mPref()
         val average = VeModel.values().filter { it != VeModel.BCV && it != VeModel.MonitorDolar }
-            .mapNotNull { pref.getString(it.KEY, null)?.toDoubleOrNull() }.average()
+            .mapNotNull { pref.getString(it.key, null)?.toDoubleOrNull() }.average()
         view.findViewById<TextView>(R.id.textViewAverage).text =
             getString(R.string.base_text, CurrencyFormat.formatGenerit("VES", average))
     }

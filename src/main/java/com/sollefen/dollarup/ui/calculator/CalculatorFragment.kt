@@ -344,7 +344,7 @@ class CalculatorFragment : Fragment(), View.OnClickListener {
     private fun onOptionVeMenuChange(itemId: Int) = when (itemId) {
         R.id.option_dolartoday -> {
             setupOptionVe(
-                VeModel.DolarToday.KEY,
+                VeModel.DolarToday.key,
                 VeModel.DolarToday._name,
                 VeModel.DolarToday.flagBase
             )
@@ -353,12 +353,12 @@ class CalculatorFragment : Fragment(), View.OnClickListener {
         }
 
         R.id.option_airtm -> {
-            setupOptionVe(VeModel.Airtm.KEY, VeModel.Airtm._name, VeModel.Airtm.flagBase)
+            setupOptionVe(VeModel.Airtm.key, VeModel.Airtm._name, VeModel.Airtm.flagBase)
             true
         }
 
         R.id.option_bcv -> {
-            setupOptionVe(VeModel.BCV.KEY, VeModel.BCV._name, VeModel.BCV.flagBase)
+            setupOptionVe(VeModel.BCV.key, VeModel.BCV._name, VeModel.BCV.flagBase)
             true
         }
 
@@ -367,7 +367,7 @@ class CalculatorFragment : Fragment(), View.OnClickListener {
         R.id.option_localbitcoins -> {
 
             setupOptionVe(
-                VeModel.LocalBitcoins.KEY,
+                VeModel.LocalBitcoins.key,
                 VeModel.LocalBitcoins._name, VeModel.LocalBitcoins.flagBase
             )
             true
@@ -375,7 +375,7 @@ class CalculatorFragment : Fragment(), View.OnClickListener {
 
         R.id.option_monitordolar -> {
             setupOptionVe(
-                VeModel.MonitorDolar.KEY,
+                VeModel.MonitorDolar.key,
                 VeModel.MonitorDolar._name,
                 VeModel.MonitorDolar.flagBase
             )
@@ -385,7 +385,7 @@ class CalculatorFragment : Fragment(), View.OnClickListener {
         R.id.option_yadio -> {
 
             setupOptionVe(
-                VeModel.Yadio.KEY,
+                VeModel.Yadio.key,
                 VeModel.Yadio._name,
                 VeModel.Yadio.flagBase
             )
@@ -424,7 +424,7 @@ class CalculatorFragment : Fragment(), View.OnClickListener {
             view?.findViewById<Chip>(R.id.chipVes)?.setChipIconResource(it)
         }
         val s = "VES\n" + CurrencyFormat
-            .toFormatTwo((prefs.getString(key, VeModel.DolarToday.KEY)!!.toDoubleOrNull() ?: 0.0))
+            .toFormatTwo((prefs.getString(key, VeModel.DolarToday.key)!!.toDoubleOrNull() ?: 0.0))
         view?.findViewById<TextView>(R.id.textViewCal3)?.let { it.text = s }
 
     }
@@ -510,7 +510,7 @@ class CalculatorFragment : Fragment(), View.OnClickListener {
             }
             view?.findViewById<Chip>(R.id.chipVes)?.text = veData._name
             val s = "VES\n" + CurrencyFormat
-                .toFormatTwo((prefs.getString(veData.KEY, "0.00")!!.toDoubleOrNull() ?: 0.00))
+                .toFormatTwo((prefs.getString(veData.key, "0.00")!!.toDoubleOrNull() ?: 0.00))
             view?.findViewById<TextView>(R.id.textViewCal3)?.let { it.text = s }
         }
 

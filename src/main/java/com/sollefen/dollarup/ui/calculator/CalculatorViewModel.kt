@@ -29,7 +29,7 @@ class CalculatorViewModel(application: Application) : AndroidViewModel(applicati
 
         // A missing or unparseable stored value, including the "0,00" default, gives a rate of
         // 0.0.
-        return  pref.getString(VeModel.valueOf(symbolVe).KEY, "0,00")?.toDoubleOrNull()
+        return  pref.getString(VeModel.valueOf(symbolVe).key, "0,00")?.toDoubleOrNull()
             ?: 0.0
     }
 
