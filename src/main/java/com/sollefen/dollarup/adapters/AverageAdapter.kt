@@ -67,14 +67,6 @@ class AverageAdapter(val context: Context): RecyclerView.Adapter<BaseViewHolder<
 
     inner class LogoViewHolder(itemView: View) : BaseViewHolder<DataCountry>(itemView){
         override fun bind(item: DataCountry, position: Int) {
-            itemView.apply {
-               val tvTextLogo = findViewById<TextView>(R.id.textView14)
-
-                val tvTextMercado = findViewById<TextView>(R.id.textView17)
-
-                val logoImage = findViewById<ImageView>(R.id.imageView10)
-
-            }
         }
 
     }

@@ -223,10 +223,6 @@ class RecyclerAdapter(
             val popupMenu = PopupMenu(context, view)
             popupMenu.setOnMenuItemClickListener(object : PopupMenu.OnMenuItemClickListener {
                 override fun onMenuItemClick(item: MenuItem): Boolean {
-                    // mList is the same list object as dataList, so the sorts below reorder the
-                    // displayed rows in place.
-                    val mList = dataList
-
                     return when (item.itemId) {
                         // The default order restores the full store list in its original order,
                         // dropping any active search, then puts the ad row back.
@@ -248,18 +244,18 @@ class RecyclerAdapter(
                             true
                         }
                         R.id.item_iso_sort -> {
-                            if (mList.size > 1) {
+                            if (dataList.size > 1) {
                                 // The header and ad rows are ordinary entries, so they are sorted
                                 // along with the countries by their symbols "AAA" and "ADS".
-                                mList.sortBy { it.symbol }
+                                dataList.sortBy { it.symbol }
                             }
                             notifyDataSetChanged()
                             true
                         }
                         R.id.item_curr_sort -> {
-                            if (mList.size > 1) {
+                            if (dataList.size > 1) {
                                 // Rows with a null nameCountry sort first.
-                                mList.sortBy { it.nameCountry }
+                                dataList.sortBy { it.nameCountry }
                             }
                             notifyDataSetChanged()
                             true

@@ -13,16 +13,15 @@ object LastUpdateServer {
      */
     fun timestamp(timestampServer:Long?):String?{
         return if(timestampServer != null) {
-            val time = timestampServer
             // obtener tiempo de sistema
             var now = System.currentTimeMillis()
             // A server time ahead of the device clock would give a negative age, so a prompt to
             // sync the device date is shown instead.
-            if (now < time) {
+            if (now < timestampServer) {
                 "Sincronizar fecha del dispositivo"
             } else {
                 // comparar con tiempo de sistema actual
-                val seconds = (now - time) / 1000
+                val seconds = (now - timestampServer) / 1000
                 // Integer division truncates: 150 s shows 2 minutes and 7250 s shows 2 hours. From
                 // 24 h up to 48 h shows R.string.day; 48 h or more shows day and month.
                 when (seconds) {
@@ -39,7 +38,7 @@ object LastUpdateServer {
                         app.resources.getString(R.string.day)
                     }
                     else -> {// mes y día
-                        getMonth(time)
+                        getMonth(timestampServer)
                     }
                 }
             }
@@ -48,8 +47,7 @@ object LastUpdateServer {
 
     fun getHour(timestampServer:Long?):String{
         if(timestampServer != null) {
-            val l = timestampServer
-            return DateFormat.format("h:mm a", l).toString()
+            return DateFormat.format("h:mm a", timestampServer).toString()
         }
         // Fixed text returned when there is no timestamp.
         return "0:00 a. m."

@@ -146,11 +146,11 @@ class CalculatorFragment : Fragment(), View.OnClickListener {
         view.findViewById<Chip>(R.id.chipVes).setOnClickListener(this)
         // The close icon listener also receives the chip as the view, so it opens the same sheet
         // as a plain click.
-        view.findViewById<Chip>(R.id.chipVes).setOnCloseIconClickListener((this))
-        view.findViewById<Chip>(R.id.chipCurr1).setOnCloseIconClickListener((this))
-        view.findViewById<Chip>(R.id.chipCurr1).setOnClickListener((this))
-        view.findViewById<Chip>(R.id.chipCurr2).setOnCloseIconClickListener((this))
-        view.findViewById<Chip>(R.id.chipCurr2).setOnClickListener((this))
+        view.findViewById<Chip>(R.id.chipVes).setOnCloseIconClickListener(this)
+        view.findViewById<Chip>(R.id.chipCurr1).setOnCloseIconClickListener(this)
+        view.findViewById<Chip>(R.id.chipCurr1).setOnClickListener(this)
+        view.findViewById<Chip>(R.id.chipCurr2).setOnCloseIconClickListener(this)
+        view.findViewById<Chip>(R.id.chipCurr2).setOnClickListener(this)
 
         // Registers on the activity's button, replacing whatever listener it had each time this
         // view is created.
@@ -243,7 +243,7 @@ class CalculatorFragment : Fragment(), View.OnClickListener {
                         override fun afterTextChanged(s: Editable?) {
                             calculatorViewModel.textChangeUsd(s)
                         }
-                    }.also { (editText as TextView).addTextChangedListener(it) }
+                    }.also { editText.addTextChangedListener(it) }
                 }
                 view?.findViewById<TextInputEditText>(R.id.txtCurr1)?.id -> {
                     textWatcher = object :
@@ -269,7 +269,7 @@ class CalculatorFragment : Fragment(), View.OnClickListener {
                         override fun afterTextChanged(s: Editable?) {
                             calculatorViewModel.textChangeCurr1(s)
                         }
-                    }.also { (editText as TextView).addTextChangedListener(it) }
+                    }.also { editText.addTextChangedListener(it) }
                 }
                 view?.findViewById<TextInputEditText>(R.id.txtVes)?.id -> {
                     textWatcher = object :
@@ -295,7 +295,7 @@ class CalculatorFragment : Fragment(), View.OnClickListener {
                         override fun afterTextChanged(s: Editable?) {
                             calculatorViewModel.textChangeVes(s)
                         }
-                    }.also { (editText as TextView).addTextChangedListener(it) }
+                    }.also { editText.addTextChangedListener(it) }
                 }
                 view?.findViewById<TextInputEditText>(R.id.txtCurr2)?.id -> {
                     textWatcher = object :
@@ -321,17 +321,16 @@ class CalculatorFragment : Fragment(), View.OnClickListener {
                         override fun afterTextChanged(s: Editable?) {
                             calculatorViewModel.textChangeCurr2(s)
                         }
-                    }.also { (editText as TextView).addTextChangedListener(it) }
+                    }.also { editText.addTextChangedListener(it) }
                 }
             }
         } else {
             // Removes the watcher stored at the last focus gain and leaves the field's text as
             // typed.
-            if (!hasFocus)
-                textWatcher?.let {
-                    editText.removeTextChangedListener(it)
-                    editText.clearFocus()
-                }
+            textWatcher?.let {
+                editText.removeTextChangedListener(it)
+                editText.clearFocus()
+            }
         }
 
 
@@ -716,7 +715,7 @@ class CalculatorFragment : Fragment(), View.OnClickListener {
     fun formatAlertDialog(data: Double?, viewEditText: EditText?, code: String?): String {
 
         return if ((data == null) && viewEditText?.text?.isNotEmpty()!!) {
-            CurrencyFormat.formatGenerit(code, (viewEditText!!.text.toString().toDouble()))
+            CurrencyFormat.formatGenerit(code, (viewEditText.text.toString().toDouble()))
         } else {
             viewEditText?.text.toString()
 
