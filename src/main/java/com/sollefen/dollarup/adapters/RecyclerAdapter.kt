@@ -147,16 +147,16 @@ class RecyclerAdapter(
         }
 
         private fun loadViewPref() {
-            // The stored int is applied directly as a View visibility value; the default 0 equals
-            // View.VISIBLE, so the content starts expanded.
-            val valueKey = DollarUp.instance.mPref().getInt("KEY_VISIBILITY_CONTENTVERECYCLER", 0)
+            // The stored int is applied directly as a View visibility value; the default
+            // View.VISIBLE starts the content expanded.
+            val valueKey = DollarUp.instance.mPref().getInt("KEY_VISIBILITY_CONTENTVERECYCLER", View.VISIBLE)
             val expandableLayoutVe = itemView.findViewById<View>(R.id.contentVeRecycler)
             if (expandableLayoutVe.visibility != valueKey) expandableLayoutVe.visibility =
                 valueKey
             val imageViewHideVe = itemView.findViewById<ImageView>(R.id.viewVeHide)
             // Collapse arrow while the content is visible, expand arrow for any other stored
             // value.
-            if (valueKey == 0) {
+            if (valueKey == View.VISIBLE) {
                 imageViewHideVe.setImageResource(R.drawable.ic_baseline_expand_less_24)
             } else {
                 imageViewHideVe.setImageResource(R.drawable.ic_baseline_expand_more_24)
