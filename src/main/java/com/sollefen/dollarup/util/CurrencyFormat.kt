@@ -6,7 +6,7 @@ import java.text.DecimalFormatSymbols
 import java.util.Locale
 
 object CurrencyFormat {
-    private val local = Locale.US
+    private val locale = Locale.US
     private val pref = DollarUp.instance.mPref()
 
 
@@ -15,7 +15,7 @@ object CurrencyFormat {
      * formatted value.
      */
     internal fun symbolDecimal(): DecimalFormatSymbols {
-        val dfs = DecimalFormatSymbols(local)
+        val dfs = DecimalFormatSymbols(locale)
         // Only the exact string "true" swaps the separators; a missing key reads as "false". With
         // the swap, 1234.5 at two decimals prints "1.234,50" instead of "1,234.50".
         if (pref.getString("KEY_SYMBOL_DECIMAL_CHANGE", "false") == "true") {

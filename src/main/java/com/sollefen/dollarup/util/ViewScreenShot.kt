@@ -13,13 +13,13 @@ import java.io.File
 import java.io.FileOutputStream
 
 object ViewScreenShot {
-    fun take(v:View, context: Context, share:(file: File) ->Unit){
+    fun take(view:View, context: Context, share:(file: File) ->Unit){
         try {
             // Uses the view's current size; a view with zero width or height makes createBitmap
             // throw, which the catch below absorbs.
-            val b = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)
-            val c = Canvas(b)
-            v.draw(c)
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(bitmap)
+            view.draw(canvas)
             // Create the screenshot directory
             val external = context.getExternalFilesDir(null)
             val imagePath = File(external?.absolutePath + "/screenshot")
@@ -31,7 +31,7 @@ object ViewScreenShot {
             // Write file; use closes the stream even when writing throws.
             FileOutputStream(image).use { fout ->
                 // PNG is lossless, so the quality value has no effect.
-                b.compress(Bitmap.CompressFormat.PNG, 100, fout)
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout)
                 fout.flush()
             }
             // take screenshot callback

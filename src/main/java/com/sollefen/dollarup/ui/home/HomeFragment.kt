@@ -93,7 +93,7 @@ class HomeFragment : Fragment() {
         // on an empty layout.
         postponeEnterTransition()
         OneShotPreDrawListener.add(view) { startPostponedEnterTransition() }
-        loadBaseChoice(isBase2())
+        loadBaseChoice(symbolBase2())
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.swiperefresh).setOnRefreshListener {
              homeViewModel.startParse()
@@ -205,7 +205,7 @@ class HomeFragment : Fragment() {
             // and date takes the bcv field unchanged.
             it.dolar?.toDoubleOrNull()?.let { price ->
                 CountryStore.getCountryListVe()[2].currency = CurrencyFormat.formatGenerit(CODE_ISO_VENEZUELA, price)
-                if (isBase2() == MONITOR_DOLAR)
+                if (symbolBase2() == MONITOR_DOLAR)
                     requireView().findViewById<TextView>(R.id.textViewBase2).text = resources.getString(R.string.base_text, CurrencyFormat.formatGenerit(CODE_ISO_VENEZUELA, price))
             }
 
@@ -244,7 +244,7 @@ class HomeFragment : Fragment() {
                             country.currency = CurrencyFormat.formatGenerit(symbol, price)
                             // Each symbol keeps its own reference key, e.g. "KEY_EUR_YADIO".
                             country.updown = setUpdownPorcent(price, "KEY_${country.symbol}_YADIO")
-                            if (symbol == isBase2()) {
+                            if (symbol == symbolBase2()) {
                                 val text = resources.getString(R.string.base_text_other, symbol, CurrencyFormat.formatGenerit(symbol, jsonObject.getDouble(symbol)))
                                 requireView().findViewById<TextView>(R.id.textViewBase2).text = text
                             }
@@ -252,7 +252,7 @@ class HomeFragment : Fragment() {
                     } ?: run {
                         // No rates, no symbol or no rate for it: show the last stored rate for the
                         // base
-                        if (country.symbol == isBase2()) {
+                        if (country.symbol == symbolBase2()) {
                             val text = resources.getString(R.string.base_text_other, country.symbol, "${pref.getString("KEY_${country.symbol}_YADIO", "0.00")?.toDoubleOrNull()?.let { CurrencyFormat.formatGenerit(country.symbol, it) }}")
                             requireView().findViewById<TextView>(R.id.textViewBase2).text = text
                         }
@@ -305,7 +305,7 @@ private val viewHideClick: () -> Unit = {
 }
 
     /**
-     * Updates the header first, then saves the choice so isBase2() returns it afterwards.
+     * Updates the header first, then saves the choice so symbolBase2() returns it afterwards.
      */
     private val setBaseClick : (String?, String?, Int?) -> Unit = { isocode, _, _ ->
         loadBaseChoice(isocode)
@@ -323,19 +323,19 @@ lifecycleScope.launch (Dispatchers.IO){
      * MonitorDolar 2, LocalBitcoin 3, Yadio 4, Airtm 5. A non-numeric price leaves the rate
      * unchanged, but the date and the adapter refresh still happen.
      */
-    private fun updatesListVe(index: Int, v: String?, t: Long?, vesT: String, keyPref: String) {
+    private fun updatesListVe(index: Int, dolar: String?, date: Long?, symbol: String, keyPref: String) {
 
-        v?.toDoubleOrNull()?.let { price ->
+        dolar?.toDoubleOrNull()?.let { price ->
 
             CountryStore.getCountryListVe()[index].currency =
                     CurrencyFormat.formatGenerit(CODE_ISO_VENEZUELA, price)
 
             CountryStore.getCountryListVe()[index].updown = setUpdownPorcent(price, keyPref)
-            if (isBase2() == vesT)
+            if (symbolBase2() == symbol)
                 requireView().findViewById<TextView>(R.id.textViewBase2).text = resources.getString(R.string.base_text, CurrencyFormat.formatGenerit(CODE_ISO_VENEZUELA, price))
         }
 
-        t?.let {
+        date?.let {
             CountryStore.getCountryListVe()[index].date = LastUpdateServer.timestamp(it)
         }
 
@@ -422,7 +422,7 @@ lifecycleScope.launch (Dispatchers.IO){
     /**
      * Base code from preferences, "EUR" when none has been chosen.
      */
-    private fun isBase2() =
+    private fun symbolBase2() =
             pref.getString("KEY_SYMBOL_BASE2", "EUR")
 
     /**
