@@ -14,6 +14,11 @@ import org.json.JSONObject
 object ParseAirtm {
     fun result(context: Context, data: (DataModel)-> Unit) {
         val preferences = DollarUp.instance.mPref()
+        // The last saved rate and time. If nothing was saved, they are "0.00" and 0.
+        val savedRate = {
+            DataModel(preferences.getString(VeModel.Airtm.key, "0.00"), null,
+                preferences.getLong("KEY_DATE_AIRTM", 0L))
+        }
         JsonParse.parseJsonObject(context, R.string.airtm_url, object : Response.Listener<JSONObject> {
             override fun onResponse(jsonAirtmRates: JSONObject?) {
                 try {
@@ -29,17 +34,14 @@ object ParseAirtm {
                     Log.d("TAG2", "jsonAirtmRates: $usdValue, $eurValue")
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    data(DataModel(preferences.getString(VeModel.Airtm.key, "0.00"), null,
-                           preferences.getLong("KEY_DATE_AIRTM", 0L)))
+                    data(savedRate())
                 }
             }
         }, object : Response.ErrorListener {
             override fun onErrorResponse(error: VolleyError?) {
 
-                // On a network error, the last saved rate and time are passed back. If nothing was
-                // saved, they are "0.00" and 0.
-                data(DataModel(preferences.getString(VeModel.Airtm.key, "0.00"), null,
-                       preferences.getLong("KEY_DATE_AIRTM", 0L)))
+                // On a network error, the last saved rate and time are passed back.
+                data(savedRate())
             }
         })
     }
