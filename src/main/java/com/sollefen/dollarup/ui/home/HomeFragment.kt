@@ -245,7 +245,7 @@ class HomeFragment : Fragment() {
                             // Each symbol keeps its own reference key, e.g. "KEY_EUR_YADIO".
                             country.updown = setUpdownPorcent(price, "KEY_${country.symbol}_YADIO")
                             if (symbol == symbolBase2()) {
-                                val text = resources.getString(R.string.base_text_other, symbol, CurrencyFormat.formatGenerit(symbol, jsonObject.getDouble(symbol)))
+                                val text = resources.getString(R.string.base_text_other, symbol, CurrencyFormat.formatGenerit(symbol, price))
                                 requireView().findViewById<TextView>(R.id.textViewBase2).text = text
                             }
                         }
